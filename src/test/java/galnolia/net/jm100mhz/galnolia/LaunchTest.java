@@ -1,12 +1,15 @@
 package galnolia.net.jm100mhz.galnolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+
+import galnolia.net.jm100mhz.galnolia.fragments.GamePlayFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,9 @@ public class LaunchTest {
                 shadowOf(title).getNextStartedActivity()).setup().get();
 
         howTo.findViewById(R.id.button_start).performClick();
-        assertEquals(GamePlayActivity.class.getName(),
-                shadowOf(howTo).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(howTo).getNextStartedActivity();
+        assertEquals(GamePlayActivity.class.getName(), started.getComponent().getClassName());
+        GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class, started).setup().get();
+        assertTrue(game.getFragmentManager().findFragmentById(R.id.gameplay_fragment) instanceof GamePlayFragment);
     }
 }
