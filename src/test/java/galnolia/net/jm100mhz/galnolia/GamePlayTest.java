@@ -112,6 +112,18 @@ public class GamePlayTest {
         assertFalse(shadowOf(sensorManager).hasListener(game.get()));
     }
 
+    @Test
+    public void loopStopsWhenTheGameScreenIsDestroyed() throws Exception {
+        Object fragment = game.get().getFragmentManager().findFragmentById(R.id.gameplay_fragment);
+        game.pause().stop().destroy();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        int frame = ReflectionHelpers.getField(fragment, "mGeneralFrm");
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(frame, (int)ReflectionHelpers.getField(fragment, "mGeneralFrm"));
+    }
+
     /** A peak of the given mean, then 11 readings that pass the threshold without beating it. */
     private void punch(float peak) {
         send(peak, -peak, peak);

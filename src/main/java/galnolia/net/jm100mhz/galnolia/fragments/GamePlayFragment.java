@@ -146,6 +146,13 @@ public class GamePlayFragment extends Fragment {
         super.onAttach(activity);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The game loop stops with the view it was started for.
+        mAnimationTimer.cancel();
+        super.onDestroyView();
+    }
+
     private void startAnimation(){
         mAnimationTask = new TimerTask() {
             @Override
