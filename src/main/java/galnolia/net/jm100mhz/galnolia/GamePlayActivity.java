@@ -57,17 +57,7 @@ public class GamePlayActivity extends FragmentActivity implements SensorEventLis
         // dropped.
         if (MainActivity.isIgnoreSensor) { return; }
 
-        float xAxis;
-        float yAxis;
-        float zAxis;
-        long timeStamp;
-
-        xAxis = event.values[0];
-        yAxis = event.values[1];
-        zAxis = event.values[2];
-        timeStamp = event.timestamp;
-
-        detectPunch(xAxis, yAxis, zAxis, timeStamp);
+        detectPunch(event.values[0], event.values[1], event.values[2], event.timestamp);
     }
 
     @Override
